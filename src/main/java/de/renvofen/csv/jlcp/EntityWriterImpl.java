@@ -129,8 +129,8 @@ class EntityWriterImpl implements EntityWriter {
 			throw new NullPointerException();
 
 		if (!o.getClass().equals(jlcpClass))
-			throw new CSVProcessingException("Given object " + jlcpClass.getName() +
-					" is not of type " + o.getClass().getName());
+			throw new CSVProcessingException("Given object " + o.getClass().getName() +
+					" is not of type " + jlcpClass.getName());
 
 		try {
 			String value = null;
