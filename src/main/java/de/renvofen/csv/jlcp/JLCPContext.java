@@ -74,7 +74,7 @@ public class JLCPContext {
 
 				// Jetzt noch die entsprechende Setter-Methode finden
 				try {
-					setterMethod = jlcpClass.getDeclaredMethod("set"
+					setterMethod = jlcpClass.getMethod("set"
 							+ method.getName().substring(3), method
 							.getReturnType());
 					if ((setterMethod.getModifiers() & Modifier.PUBLIC) != Modifier.PUBLIC) {

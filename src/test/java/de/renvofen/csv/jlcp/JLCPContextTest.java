@@ -103,6 +103,16 @@ public class JLCPContextTest {
 		public void setB(String b) { }
 	}
 
+	public static class Base {
+		@CSVColumn(index = 0)
+		public String getA() { return null; }
+		public void setA(String a) { }
+	}
+
+	@CSVEntity
+	public static class Inherited extends Base {
+	}
+
 	@CSVEntity
 	public static class NoSetter {
 		@CSVColumn(index = 0)
@@ -136,6 +146,7 @@ public class JLCPContextTest {
 	@Test
 	public void newInstanceChecksTheClass() throws Exception {
 		assertTrue(JLCPContext.newInstance(Row.class).isHeaderSupported());
+		JLCPContext.newInstance(Inherited.class);
 		for (Class<?> invalid : new Class<?>[] { NoEntity.class, IndexGap.class, NameTwice.class, NoSetter.class, Unsupported.class }) {
 			try {
 				JLCPContext.newInstance(invalid);
