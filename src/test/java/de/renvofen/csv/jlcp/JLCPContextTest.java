@@ -69,7 +69,7 @@ public class JLCPContextTest {
 		public Character getChr() { return chr; }
 		public void setChr(Character chr) { this.chr = chr; }
 
-		@CSVColumn(index = 6, name = "bd", format = "#,##0.00")
+		@CSVColumn(index = 6, name = "bd", format = "#,##0.00", defaultValue = "1234.5")
 		public BigDecimal getBd() { return bd; }
 		public void setBd(BigDecimal bd) { this.bd = bd; }
 
@@ -255,6 +255,7 @@ public class JLCPContextTest {
 		assertEquals(row.getStr(), back.getStr());
 		assertEquals(csv, write(context, writer -> writer.setNewlinesAllowed(true), back));
 
+		row.setBd(null);
 		assertEquals(HEADER + "1;-1;2;;\"a;\"\"b\"\" c\";;1,234.50;;ja\n",
 				write(context, writer -> writer.setNewlineReplacer(" "), row));
 		try {

@@ -143,9 +143,8 @@ public class DefaultBigDecimalDataConverter extends AbstractDataConverter {
 	@Override
 	public String convertOutput(Object value) throws CSVProcessingException {
 		if (value == null) {
-			// The default is written with BigDecimal.toString rather than the configured pattern.
 			if (defaultValue != null)
-				return defaultValue.toString();
+				return format.format(defaultValue);
 			if (nullable)
 				return null;
 			else
