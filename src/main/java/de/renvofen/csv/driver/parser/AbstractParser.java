@@ -61,7 +61,7 @@ public abstract class AbstractParser implements Parser
    }
 
    @Override
-   public void setpOutAction()
+   public void stepOutAction()
    {
    }
 

@@ -33,7 +33,7 @@ public class DatenfeldFeldbegrenzerReadOut extends AbstractParser
    public void eol() throws ParserException
    {
       context.finishDataField();
-      context.setNewParserState(context.getParser_datensartEnde());
+      context.setNewParserState(context.getParser_datensatzEnde());
    }
 
    @Override

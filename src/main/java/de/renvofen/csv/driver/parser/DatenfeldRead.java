@@ -30,7 +30,7 @@ public class DatenfeldRead extends AbstractParser
    public void eol() throws ParserException
    {
       context.finishDataField();
-      context.setNewParserState(context.getParser_datensartEnde());
+      context.setNewParserState(context.getParser_datensatzEnde());
    }
 
    @Override

@@ -36,7 +36,7 @@ public class DatenfeldStart extends AbstractParser
    public void eol() throws ParserException
    {
       context.finishDataField();
-      context.setNewParserState(context.getParser_datensartEnde());
+      context.setNewParserState(context.getParser_datensatzEnde());
    }
 
    @Override

@@ -18,5 +18,5 @@ public interface Parser
 
    void stepInAction();
 
-   void setpOutAction();
+   void stepOutAction();
 }

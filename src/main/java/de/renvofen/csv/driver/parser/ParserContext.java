@@ -34,7 +34,7 @@ public class ParserContext
    private Parser parser_datenfeldRead;
    private Parser parser_datenfeldReadOut;
    private Parser parser_datenfeldStart;
-   private Parser parser_datensartEnde;
+   private Parser parser_datensatzEnde;
    private Parser parser;
    
    private char feldbegrenzer;
@@ -104,7 +104,7 @@ public class ParserContext
       parser_datenfeldRead = new DatenfeldRead(this);
       parser_datenfeldReadOut = new DatenfeldReadOut(this);
       parser_datenfeldStart = new DatenfeldStart(this);
-      parser_datensartEnde = new DatensatzEnde(this);
+      parser_datensatzEnde = new DatensatzEnde(this);
    }
 
    public char getFeldbegrenzerChar()
@@ -142,9 +142,9 @@ public class ParserContext
       return parser_datenfeldStart;
    }
    
-   public Parser getParser_datensartEnde()
+   public Parser getParser_datensatzEnde()
    {
-      return parser_datensartEnde;
+      return parser_datensatzEnde;
    }
 
    public String[] readDataRecord() throws ParserException, IOException
@@ -413,7 +413,7 @@ public class ParserContext
       // to itself.
       if (this.parser != null)
       {
-         this.parser.setpOutAction();
+         this.parser.stepOutAction();
       }
       
       this.parser = parser;
