@@ -95,7 +95,7 @@ class CSVReaderImpl implements CSVReader
       // later next() replaces this.values.
       final String[] values = this.values;
       
-      Enumeration<String> enu = new Enumeration<String>()
+      return new Enumeration<String>()
       {
          int pointer = 0;
          
@@ -118,8 +118,6 @@ class CSVReaderImpl implements CSVReader
             return values[pointer++];
          }
       };
-      
-      return enu;
    }
 
    @Override
@@ -237,7 +235,7 @@ class CSVReaderImpl implements CSVReader
       }
       else
       {
-         return values[column - 1];
+         return value;
       }
    }
 

@@ -368,7 +368,7 @@ public class ParserContext
       // is logged as 0x09, padded to two hex digits.
       if ((c <= 0x1F && c != 0x0A) || c == 0x7F)
       {
-         String hex = Integer.toHexString((int)c);
+         String hex = Integer.toHexString(c);
          if (hex.length() == 1)
          {
             hex = "0" + hex;
