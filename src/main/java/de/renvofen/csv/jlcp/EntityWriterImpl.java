@@ -140,7 +140,7 @@ class EntityWriterImpl implements EntityWriter {
 				}
 
 				value = data.getConverter().convertOutput(
-						data.getGetterMethod().invoke(o, null));
+						data.getGetterMethod().invoke(o));
 
 				value = _escapeValue(value);
 

@@ -153,7 +153,6 @@ public class DefaultBigDecimalDataConverter extends AbstractDataConverter {
 		if (!(value instanceof BigDecimal)) {
 			throw new CSVProcessingException("value is not of type BigDecimal");
 		}
-		BigDecimal result = (BigDecimal)value;
-		return format.format(result);
+		return format.format(value);
 	}
 }

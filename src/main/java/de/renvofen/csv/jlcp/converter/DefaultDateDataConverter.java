@@ -90,7 +90,6 @@ public class DefaultDateDataConverter extends AbstractDataConverter {
 				if(valueDate.getTime() < -5364666000000L) {
 					// Old dates take the same path as empty input, even when strict is set: the
 					// default, else null if nullable, else an exception.
-					valueDate = null;
 					if(defaultValue != null) {
 						returnValue = defaultValue;
 					} else {
@@ -101,7 +100,7 @@ public class DefaultDateDataConverter extends AbstractDataConverter {
 						}
 					}
 				} else {
-					returnValue = format.parse(value);
+					returnValue = valueDate;
 				}
 			} catch (ParseException e) {
 				if (strict) {

@@ -94,9 +94,8 @@ public class DefaultDoubleDataConverter extends AbstractDataConverter {
 		if (!(value instanceof Double)) {
 			throw new CSVProcessingException("value is not of type Double");
 		}
-		Double result = (Double)value;
 		// Double.toString switches to exponent form outside 10^-3..10^7, for example ten million
 		// becomes "1.0E7", while 1234 becomes "1234.0".
-		return result.toString();
+		return value.toString();
 	}
 }

@@ -93,9 +93,8 @@ public class DefaultIntegerDataConverter extends AbstractDataConverter {
 		if (!(value instanceof Integer)) {
 			throw new CSVProcessingException("value is not of type Integer");
 		}
-		Integer result = (Integer)value;
 		// Plain decimal digits with a leading "-" only, so the output parses back through
 		// convertInput.
-		return result.toString();
+		return value.toString();
 	}
 }

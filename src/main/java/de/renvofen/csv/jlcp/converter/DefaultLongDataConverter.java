@@ -93,9 +93,8 @@ public class DefaultLongDataConverter extends AbstractDataConverter {
 		if (!(value instanceof Long)) {
 			throw new CSVProcessingException("value is not of type Long");
 		}
-		Long result = (Long)value;
 		// Plain decimal digits with a leading "-" only, so the output parses back through
 		// convertInput.
-		return result.toString();
+		return value.toString();
 	}
 }

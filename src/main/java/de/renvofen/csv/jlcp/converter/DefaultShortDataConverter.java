@@ -93,9 +93,8 @@ public class DefaultShortDataConverter extends AbstractDataConverter {
 		if (!(value instanceof Short)) {
 			throw new CSVProcessingException("value is not of type Short");
 		}
-		Short result = (Short)value;
 		// Plain decimal digits with a leading "-" only, so the output parses back through
 		// convertInput.
-		return result.toString();
+		return value.toString();
 	}
 }
